@@ -56,11 +56,7 @@ public class BclmAppl
 
    public int BclmConfirmLicense (String licenseId, LongRef daysLeft)
    {
-      String [] r = call ("CONFIRM " + licenseId);
-      if (r [0].equals ("0")) {
-         daysLeft.value = Long.parseLong (r [1]);
-      }
-      return Integer.parseInt (r [0]);
+      return call ("CONFIRM " + licenseId, daysLeft);
    }
 
    public int BclmReleaseLicense (String licenseId)
@@ -75,11 +71,7 @@ public class BclmAppl
 
    public int BclmGetServerId (int index, LongRef serverId)
    {
-      String [] r = call ("GETSERVERID " + index);
-      if (r [0].equals ("0")) {
-         serverId.value = Long.parseLong (r [1]);
-      }
-      return Integer.parseInt (r [0]);
+      return call ("GETSERVERID " + index, serverId);
    }
 
    public String BclmError2String (int rc)
@@ -90,6 +82,16 @@ public class BclmAppl
          case REFUSED:     return "refused by the licence server";
          default:          return "Unknown error " + rc;
       }
+   }
+
+   /** Sends a request whose reply hands back one long, set into ref when the code is 0. */
+   private int call (String request, LongRef ref)
+   {
+      String [] r = call (request);
+      if (r [0].equals ("0")) {
+         ref.value = Long.parseLong (r [1]);
+      }
+      return Integer.parseInt (r [0]);
    }
 
    /** Sends one request line and returns the fields of the reply line; a lost connection gives {"1"}. */
