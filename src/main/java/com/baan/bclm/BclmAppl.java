@@ -13,9 +13,9 @@ import java.net.Socket;
  */
 public class BclmAppl
 {
-   public static final int OK          = 0;
-   public static final int UNREACHABLE = 1;
-   public static final int REFUSED     = 2;
+   static final int OK          = 0;
+   static final int UNREACHABLE = 1;
+   static final int REFUSED     = 2;
 
    boolean        debug = false;
    BufferedReader in;
