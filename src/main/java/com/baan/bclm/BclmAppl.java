@@ -44,14 +44,15 @@ public class BclmAppl
    public int BclmRequestLicense (long productId, String userName, String desktopName, StringRef licenseId,
                                   LongRef confirmTime, LongRef userType, LongRef daysLeft)
    {
-      String [] r = call ("REQUEST " + productId + " " + userName + " " + desktopName);
-      if (r [0].equals ("0")) {
+      String [] r  = call ("REQUEST " + productId + " " + userName + " " + desktopName);
+      int       rc = Integer.parseInt (r [0]);
+      if (rc == OK) {
          licenseId.value   = r [1];
          confirmTime.value = Long.parseLong (r [2]);
          userType.value    = Long.parseLong (r [3]);
          daysLeft.value    = Long.parseLong (r [4]);
       }
-      return Integer.parseInt (r [0]);
+      return rc;
    }
 
    public int BclmConfirmLicense (String licenseId, LongRef daysLeft)
@@ -87,11 +88,12 @@ public class BclmAppl
    /** Sends a request whose reply hands back one long, set into ref when the code is 0. */
    private int call (String request, LongRef ref)
    {
-      String [] r = call (request);
-      if (r [0].equals ("0")) {
+      String [] r  = call (request);
+      int       rc = Integer.parseInt (r [0]);
+      if (rc == OK) {
          ref.value = Long.parseLong (r [1]);
       }
-      return Integer.parseInt (r [0]);
+      return rc;
    }
 
    /** Sends one request line and returns the fields of the reply line; a lost connection gives {"1"}. */
