@@ -74,7 +74,7 @@ public class bclmApplTest
             LongRef leftOver = new LongRef (1);
             while (loops > 0) {
                // Each round waits sleep*999 ms, e.g. 2997 ms for the default of 3.
-               try { sleep (sleep * 999); } catch (InterruptedException e) {}
+               try { sleep (sleep * 999); } catch (InterruptedException e) { return; }
                System.out.println ("\nBclmConfirmLicense: ");
                int rc = bclmAppl.BclmConfirmLicense (licenseId, leftOver);
                System.out.println ("BclmConfirmLicense returns: " + rc + " (" + bclmAppl.BclmError2String (rc) + ")");
@@ -90,9 +90,9 @@ public class bclmApplTest
       };
       t.start ();
       // Allows one period beyond the loop count. With the defaults that is 3*(3+1)*1000 = 12000
-      // ms. The worker is then stopped whether or not it finished.
+      // ms. The worker is then interrupted, and ends at its next wait, whether or not it finished.
       try { Thread.currentThread ().sleep (sleep * (loops+1) * 1000); } catch (InterruptedException e) {}
-      t.stop ();
+      t.interrupt ();
 
       System.out.println ("\nBclmReleaseLicense: ");
       rc = bclmAppl.BclmReleaseLicense (license.getValue ());
